@@ -163,7 +163,7 @@ public class ElnobexReaderActivity extends DroidGap {
 		try { 
 			unregisterReceiver(mHandleMessageReceiver);
 			GCMRegistrar.onDestroy(this);
-		} catch (UnsupportedOperationException e) {
+		} catch (UnsupportedOperationException | IllegalArgumentException e) {
 			Log.w("GCM", e.getMessage());
 		} 
 		super.onDestroy();
